@@ -43,6 +43,10 @@ public class FMCUtils {
         try {
             Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
             callback.onStartProcess(process);
+            // A caller that cancels interrupts this thread, maybe before it had the process.
+            if (Thread.currentThread().isInterrupted()) {
+                process.destroy();
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             for (String line; (line = reader.readLine()) != null; ) {
                 callback.shellOut(line);

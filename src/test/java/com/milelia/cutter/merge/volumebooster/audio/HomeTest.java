@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.milelia.cutter.merge.volumebooster.audio.activity.MainActivity;
 import com.milelia.cutter.merge.volumebooster.audio.activity.RingtoneEditActivity;
@@ -83,12 +84,21 @@ public class HomeTest {
     }
 
     @Test
-    public void aDenialOffersToTryAgain() {
+    public void storageIsExplainedThenRetriedAfterADenial() {
         MainActivity home = launch();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         tapTile(home, 0);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.permission_storage_rationale),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(home).getLastRequestedPermission());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Object first = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2, shadowOf(home).getLastRequestedPermission().requestCode);
+
         home.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Object first = shadowOf(home).getLastRequestedPermission();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNotSame(first, shadowOf(home).getLastRequestedPermission());

@@ -2,7 +2,6 @@ package com.milelia.cutter.merge.volumebooster.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,7 +66,7 @@ public class HomeTest {
     public void tilesOpenTheirScreensOnceStorageIsGranted() {
         MainActivity home = launch();
         tapTile(home, 2);
-        assertTrue(shadowOf(home).getLastRequestedPermission().requestCode == 2);
+        assertEquals(2, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         home.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent select = shadowOf(home).getNextStartedActivity();

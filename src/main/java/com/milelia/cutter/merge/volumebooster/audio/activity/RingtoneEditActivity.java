@@ -85,7 +85,7 @@ public class RingtoneEditActivity extends ToolBarActivity implements SeekBar.OnS
     private void open(String path) {
         if (path == null) {
             readFailed();
-        } else if (!OPENED_FORMATS.contains(String.valueOf(FileUtils.getExtension(path)).toLowerCase(Locale.US))) {
+        } else if (!OPENED_FORMATS.contains(FileUtils.getExtension(path).toLowerCase(Locale.US))) {
             startActivityForResult(new Intent(this, AudioConverter.class).putExtra("path", path), REQUEST_CODE_CONVERT);
         } else {
             load(path);

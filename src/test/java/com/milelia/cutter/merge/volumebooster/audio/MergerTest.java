@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,16 @@ public class MergerTest {
         merger.findViewById(R.id.btn_merge).performClick();
         assertEquals(merger.getString(R.string.choose_files_to_merge), ShadowToast.getTextOfLatestToast());
         assertEquals(null, merger.getFragmentManager().findFragmentByTag("export_file"));
+    }
+
+    @Test
+    public void tappingTheFooterRowBesideItsAddButtonKeepsTheClips() throws Exception {
+        Merger merger = open(TestFiles.tone("kept.wav", 1));
+        ListView list = (ListView) merger.findViewById(R.id.d_list);
+        View footer = (View) merger.findViewById(R.id.add_item).getParent();
+        int position = list.getPositionForView(footer);
+        list.performItemClick(footer, position, list.getItemIdAtPosition(position));
+        assertEquals(2, list.getCount());
     }
 
     @Test

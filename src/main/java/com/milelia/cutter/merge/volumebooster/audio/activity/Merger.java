@@ -158,7 +158,13 @@ public class Merger extends ToolBarActivity implements View.OnClickListener {
         mDList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                final String curItemPath = ((Music) mDListAdapter.getItem(i)).getPath();
+                final Music curItem = (Music) mDListAdapter.getItem(i);
+                // The footer row sits at position == count and has no item: a tap there beside the
+                // add button does nothing.
+                if (curItem == null) {
+                    return;
+                }
+                final String curItemPath = curItem.getPath();
                 MusicPlayer.play(Merger.this,curItemPath);
                 final File curFile = new File(curItemPath);
                 // A clip whose file has been deleted is dropped from the list when tapped.

@@ -364,7 +364,7 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
     }
 
     @Override
-    public boolean onCreateOpMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.select_options, menu);
 

@@ -139,7 +139,7 @@ public class MainActivity extends ToolBarActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public boolean onCreateOpMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.privacy_policy_menu, menu);
         return true;
     }

@@ -192,20 +192,18 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, mRingtoneUri.toString());
             // Success means at least one row changed. Zero rows counts as failure and keeps the
             // list open so another contact can be picked.
-            boolean updateOP = getContentResolver().update(uri, values,
+            boolean isSuccess = getContentResolver().update(uri, values,
                     null, null) > 0;
 
-            Logger.i("mRingtoneUri", mRingtoneUri.toString() +", "+updateOP+", "+contactId);
-
-            boolean isSuccess = updateOP;
+            Logger.i("mRingtoneUri", mRingtoneUri.toString() +", "+isSuccess+", "+contactId);
 
             String msg = getResources().getText(R.string.success_contact_ringtone) + " " + displayName;
             if (!isSuccess)
                 msg = getResources().getText(R.string.failed_contact_ringtone) + " " + displayName;
 
-            final Toast x = Toast.makeText(ChooseContactActivity.this, msg, Toast.LENGTH_SHORT);
-            x.setGravity(Gravity.CENTER, 0, 0);
-            x.show();
+            final Toast toast = Toast.makeText(ChooseContactActivity.this, msg, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
 
             if (isSuccess) {
                 finish();
@@ -317,29 +315,29 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
             phoneNumber = phoneNumber.replace(" ", "");
             phoneNumber = phoneNumber.replace("-", "");
 
-            String imagUri = data.getString(COL_PHOTO_URI_INDX);
+            String imageUri = data.getString(COL_PHOTO_URI_INDX);
             boolean starred = data.getInt(COL_STARRED_INDX) == 1;
             String ringTone = data.getString(COL_CUSTOM_RINGTONE_INDX);
             boolean customRing = !TextUtils.isEmpty(ringTone);
 
-            boolean continueIt = false;
+            boolean isDuplicate = false;
             for (Contact contact : list) {
 
                 // Rows count as the same when the stripped number and the name both match,
                 // ignoring case. "555-1234" and "555 1234" under one name collapse into the first
                 // row.
-                continueIt = phoneNumber.equalsIgnoreCase(contact.phoneNumber) && displayName.equalsIgnoreCase(contact.displayName);
-                if (continueIt) {
+                isDuplicate = phoneNumber.equalsIgnoreCase(contact.phoneNumber) && displayName.equalsIgnoreCase(contact.displayName);
+                if (isDuplicate) {
                     Logger.i("CheckDuplicatin::", contact.displayName + ", " + displayName + ", " + contact.phoneNumber + ", " + phoneNumber);
                     break;
                 }
             }
-            if (!continueIt) {
-                Contact contact = new Contact(id, displayName, phoneNumber, customRing, starred, imagUri);
+            if (!isDuplicate) {
+                Contact contact = new Contact(id, displayName, phoneNumber, customRing, starred, imageUri);
                 list.add(contact);
             }
 
-            Logger.i("ContactInfo::", id + ", " + displayName + ", " + phoneNumber + ", " + imagUri + ", " + id + ", " + starred + ", " + ringTone);
+            Logger.i("ContactInfo::", id + ", " + displayName + ", " + phoneNumber + ", " + imageUri + ", " + id + ", " + starred + ", " + ringTone);
         }
 
         return list;
@@ -451,7 +449,7 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
         }
 
         @Override
-        public View newView(Context context, int cursor, ViewGroup viewGroup) {
+        public View newView(Context context, int position, ViewGroup viewGroup) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.contact_row, viewGroup, false);
             ViewHolder holder = new ViewHolder(convertView);
             convertView.setTag(holder);

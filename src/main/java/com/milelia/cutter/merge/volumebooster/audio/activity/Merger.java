@@ -109,13 +109,13 @@ public class Merger extends ToolBarActivity implements View.OnClickListener {
     }
 
     private void setupDynamicList() {
-        final View dragView = LayoutInflater.from(this).inflate(R.layout.d_list_footer, null);
+        final View footerView = LayoutInflater.from(this).inflate(R.layout.d_list_footer, null);
         // The footer holds the add button. It is added before setAdapter, which older ListView
         // versions require.
-        mDList.addFooterView(dragView);
+        mDList.addFooterView(footerView);
         mMerge.setOnClickListener(this);
 
-        dragView.findViewById(R.id.add_item).setOnClickListener(new View.OnClickListener() {
+        footerView.findViewById(R.id.add_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickAudioFile();

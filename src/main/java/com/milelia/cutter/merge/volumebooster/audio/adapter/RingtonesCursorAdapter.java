@@ -49,7 +49,7 @@ public class RingtonesCursorAdapter extends CursorAdapter {
         // Listeners capture the cursor position at bind time, because the cursor moves on as other
         // rows bind. Rebinding a recycled row replaces them.
         view.setOnClickListener(new OnItemClickListener(cursor.getPosition()));
-        view.setOnLongClickListener(new OnLogItemClickListener(cursor.getPosition()));
+        view.setOnLongClickListener(new OnLongItemClickListener(cursor.getPosition()));
 
         if (mListener != null) {
             // Without an options listener, the options button is made non-clickable and its
@@ -171,11 +171,11 @@ public class RingtonesCursorAdapter extends CursorAdapter {
         }
     }
 
-    private class OnLogItemClickListener implements View.OnLongClickListener {
+    private class OnLongItemClickListener implements View.OnLongClickListener {
 
         private int position;
 
-        private OnLogItemClickListener(int position) {
+        private OnLongItemClickListener(int position) {
 
             this.position = position;
         }

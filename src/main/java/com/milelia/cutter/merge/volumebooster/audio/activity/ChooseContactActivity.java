@@ -381,7 +381,7 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
 
-            EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText et = searchView.findViewById(R.id.search_src_text);
             if (et != null) {
 
                 et.setHintTextColor(Color.LTGRAY);

@@ -81,8 +81,6 @@ public class MainActivity extends ToolBarActivity implements AdapterView.OnItemC
                 activeNetwork.isConnected();
     }
     private void initializeGridLayout() {
-        GridView gridView = null;
-
         Resources r = getResources();
 
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
@@ -93,7 +91,7 @@ public class MainActivity extends ToolBarActivity implements AdapterView.OnItemC
 
         //column count
         int numColumns = 2;
-        gridView = (GridView) findViewById(R.id.grid_view);
+        GridView gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setNumColumns(numColumns);
         gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(GridView.NO_STRETCH);

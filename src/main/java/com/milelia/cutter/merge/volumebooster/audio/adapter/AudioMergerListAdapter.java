@@ -78,13 +78,13 @@ public class AudioMergerListAdapter extends BaseAdapter implements Swappable {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.audio_grid_item, parent, false);
             holder = new ViewHolder();
-            holder.item = (RelativeLayout) convertView.findViewById(R.id.item);
-            holder.photo = (ImageView) convertView.findViewById(R.id.photo);
-            holder.tv_audio_title = (TextView) convertView.findViewById(R.id.tv_audio_title);
+            holder.item = convertView.findViewById(R.id.item);
+            holder.photo = convertView.findViewById(R.id.photo);
+            holder.tv_audio_title = convertView.findViewById(R.id.tv_audio_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -65,17 +65,15 @@ public class GridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View view = null;
-
         // convertView is not used here. Every call inflates a fresh tile, so the listener and
         // image size below are set on a new view each time.
-        view = inflater.inflate(R.layout.grid_item, null, false);
+        View view = inflater.inflate(R.layout.grid_item, null, false);
 
-        RelativeLayout grid_item_row = (RelativeLayout) view.findViewById(R.id.grid_item_row);
+        RelativeLayout grid_item_row = view.findViewById(R.id.grid_item_row);
 
 
-        ImageView iv_grid_item_row = (ImageView) view.findViewById(R.id.iv_grid_item_row);
-        TextView tv_grid_item_row = (TextView) view.findViewById(R.id.tv_grid_item_row);
+        ImageView iv_grid_item_row = view.findViewById(R.id.iv_grid_item_row);
+        TextView tv_grid_item_row = view.findViewById(R.id.tv_grid_item_row);
 
         GridItemModel item = getItem(position);
 

@@ -122,7 +122,7 @@ public class AudioConverter extends AppCompatActivity {
     private String getTempPath() {
         // Same file every run, in the app-private "bin" directory; deleting it first removes
         // anything left by an earlier run.
-        File tmpDir = getDir("bin", 0);
+        File tmpDir = getDir("bin", MODE_PRIVATE);
         File file = new File(tmpDir, "tmp.m4a");
         FileUtils.deleteFile(file.getAbsolutePath());
         return file.getAbsolutePath();

@@ -408,9 +408,8 @@ public class ChooseContactActivity extends ToolBarActivity implements LoaderMana
 
             View plate = searchView.findViewById(R.id.search_plate);
             if (plate != null) {
-                // 0 is a fully transparent colour, so the default search plate background is
-                // removed.
-                plate.setBackgroundColor(0);
+                // A fully transparent colour removes the default search plate background.
+                plate.setBackgroundColor(Color.TRANSPARENT);
             }
 
 

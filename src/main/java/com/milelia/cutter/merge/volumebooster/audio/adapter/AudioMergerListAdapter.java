@@ -93,7 +93,7 @@ public class AudioMergerListAdapter extends BaseAdapter implements Swappable {
         Music audioItem = (Music)getItem(position);
         if (audioItem != null) {
             holder.tv_audio_title.setText(audioItem.getName());
-            holder.tv_audio_title.setTextColor(Color.parseColor("#ffffff"));
+            holder.tv_audio_title.setTextColor(Color.WHITE);
             Uri uri = ContentUris.withAppendedId(ARTWORK_CONTENT_URI, audioItem.getAlbumId());
             // Tracks without artwork fall back to the audio icon through the placeholder and error
             // drawables. Disk caching is off, so artwork is loaded from the provider again on each

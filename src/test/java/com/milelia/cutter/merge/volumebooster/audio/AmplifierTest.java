@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a louder or quieter copy of a file. */
+/** A louder or quieter copy of a file. */
 @RunWith(RobolectricTestRunner.class)
 public class AmplifierTest {
 

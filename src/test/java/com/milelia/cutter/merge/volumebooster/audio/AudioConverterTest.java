@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Job 5: AudioConverter turns the file of its "path" extra into AAC, as the editor starts it. */
+/** AudioConverter turns the file of its "path" extra into AAC, as the editor starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioConverterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Jobs 8 and 9: the done screen, and the new file as a contact's ringtone. */
+/** The done screen, and the new file as a contact's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class DoneAndContactTest {
     private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
-/** Job 1: the home screen, started from the manifest's launcher intent. */
+/** The home screen, started from the manifest's launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 6: merging clips into one m4a. */
+/** Merging clips into one m4a. */
 @RunWith(RobolectricTestRunner.class)
 public class MergerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: cutting a part of a file or of a recording. */
+/** Cutting a part of a file or of a recording. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneEditTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: picking a file from the media store, in the modes that the home tiles and Merger ask for. */
+/** Picking a file from the media store, in the modes that the home tiles and Merger ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneSelectTest {
     private FakeMediaStore mMedia;

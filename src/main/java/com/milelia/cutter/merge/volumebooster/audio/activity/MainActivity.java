@@ -1,12 +1,9 @@
 package com.milelia.cutter.merge.volumebooster.audio.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -66,20 +63,11 @@ public class MainActivity extends ToolBarActivity implements AdapterView.OnItemC
         initializeGridLayout();
 
         // The ad loads only if connected at creation and is not retried later.
-        if (isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             AdHelper.loadBannerAd(mAdView, null);
         }
     }
 
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager cm =
-                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // True only when an active network exists and reports connected.
-        return activeNetwork != null &&
-                activeNetwork.isConnected();
-    }
     private void initializeGridLayout() {
         Resources r = getResources();
 

@@ -1,11 +1,8 @@
 package com.milelia.cutter.merge.volumebooster.audio.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -68,7 +65,7 @@ public class Merger extends ToolBarActivity implements View.OnClickListener {
         ButterKnife.bind(this);
         setupDynamicList();
 
-        if (isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // When online, the banner replaces the toolbar. Otherwise mAdView stays null, which is
             // why the lifecycle methods check it.
             mAdView = (AdView) findViewById(R.id.adView);
@@ -231,14 +228,6 @@ public class Merger extends ToolBarActivity implements View.OnClickListener {
                 showFailedMessageDialog(getString(R.string.read_file_failed), false);
             }
         });
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager cm =
-                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null &&
-                activeNetwork.isConnected();
     }
 
     @Override

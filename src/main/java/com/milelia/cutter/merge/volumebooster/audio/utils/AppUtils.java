@@ -81,6 +81,7 @@ public final class AppUtils {
         }
     }
 
+    /** True only when an active network exists and reports connected. */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
